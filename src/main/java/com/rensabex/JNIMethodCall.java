@@ -574,9 +574,14 @@ public class JNIMethodCall
 	// 清除提示
 	public int clearPrompt()
 	{
-		// Unlike writePrompt, this is not posted, so it updates the activity on the calling
-		// thread.
-		BrivatoCadFilesActivity.instance.setTipsMessageValue("");
+		// Posted like writePrompt, since views change only on the main thread.
+		Handler handle = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				BrivatoCadFilesActivity.instance.setTipsMessageValue("");
+			}
+		};
+		handle.sendMessage(new Message());
 		return 0;
 	}
 	
@@ -1418,12 +1423,12 @@ public class JNIMethodCall
 					progressBarClose.setVisibility(View.GONE);
 					break;
 				case 2:
-					progressBarClose.setVisibility(View.GONE);
+					progressBarClose.setVisibility(View.VISIBLE);
 					break;
 				}
 			};
 		};
-		// Both messages hide the close button, so bCanCancel does not change its visibility.
+		// The close button shows only when the engine lets the load be cancelled.
 		if (bCanCancel == 0)
 			proCloseHandle.sendEmptyMessage(1);
 		else

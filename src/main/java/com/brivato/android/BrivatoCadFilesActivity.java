@@ -590,7 +590,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 			this.buttonCmd_rotate = (Button)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_rotate"));
 			this.buttonCmd_scale = (Button)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_scale"));
 			this.buttonCmd_textedit = (Button)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_textedit"));
-			this.buttonCmd_textedit_padding = (View)this.buttonCmd_textedit_padding;
+			this.buttonCmd_textedit_padding = (View)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_textedit_padding"));
 			
 			this.buttonCmd_lenth.setOnClickListener(myClickMeasure);
 			this.buttonCmd_area.setOnClickListener(myClickMeasure);

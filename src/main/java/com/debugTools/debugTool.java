@@ -1,0 +1,10 @@
+package com.debugTools;
+
+import android.util.Log;
+
+public class debugTool {
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+}
