@@ -468,7 +468,7 @@ static void plot(int *b, int x, int y, unsigned int c) {
 static void line(int *b, double x0, double y0, double x1, double y1, unsigned int c) {
 	double t0 = 0, t1 = 1, dx = x1 - x0, dy = y1 - y0, p[4] = { -dx, dx, -dy, dy };
 	double q[4] = { x0, W - 1 - x0, y0, H - 1 - y0 };
-	int i, ax, ay, bx, by, sx, sy, ex, ey, err;
+	int i, ax, ay, bx, by, sx, sy, ex, ey, err, e2;
 	for (i = 0; i < 4; i++) {
 		if (p[i] == 0) {
 			if (q[i] < 0)
@@ -490,8 +490,9 @@ static void line(int *b, double x0, double y0, double x1, double y1, unsigned in
 		plot(b, ax, ay, c);
 		if (ax == bx && ay == by)
 			break;
-		if (2 * err >= ey) { err += ey; ax += sx; }
-		if (2 * err <= ex) { err += ex; ay += sy; }
+		e2 = 2 * err;
+		if (e2 >= ey) { err += ey; ax += sx; }
+		if (e2 <= ex) { err += ex; ay += sy; }
 	}
 }
 
