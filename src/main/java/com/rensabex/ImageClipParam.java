@@ -56,8 +56,8 @@ public class ImageClipParam {
 		m_srctWidth = imageWidth_;
 		m_srcHeight = imageHeight_;
 		m_imageDestPnt.set(imageDestPnt_);
-		m_destWidth = imageWidth_;
-		m_destHeight = imageHeight_;
+		m_destWidth = destWidth_;
+		m_destHeight = destHeight_;
 		
 	}
 	

@@ -43,6 +43,7 @@ import com.brivato.android.BrivatoCadJniLoopWrap;
 import com.brivato.android.BrivatoMResource;
 import com.brivato.android.BrivatoSDK;
 import com.brivato.widget.BrivatoRoundProgressView;
+import com.stone.tools.GstarFileUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -591,11 +592,13 @@ public class JNIMethodCall
 		File srcFile = new File(oldPath);
 		File destFile = new File(newPath);
 		// Copies in 1 KB chunks and overwrites an existing destination. Returns false when either
-		// path names a directory.
+		// path names a directory or the copy fails.
 		if (!srcFile.isDirectory() && !destFile.isDirectory()) {
+			FileInputStream fis = null;
+			FileOutputStream fos = null;
 			try {
-				FileInputStream fis = new FileInputStream(srcFile);
-				FileOutputStream fos = new FileOutputStream(destFile);
+				fis = new FileInputStream(srcFile);
+				fos = new FileOutputStream(destFile);
 				int readLen = 0;
 				byte[] buf = new byte[1024];
 				while ((readLen = fis.read(buf)) != -1) {
@@ -607,10 +610,23 @@ public class JNIMethodCall
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
+			} finally {
+				closeQuietly(fis, fos);
 			}
 			return true;
 		}
 		return false;
+	}
+
+	private static void closeQuietly(java.io.Closeable... streams) {
+		for (java.io.Closeable stream : streams) {
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	// 移动文件
@@ -619,24 +635,29 @@ public class JNIMethodCall
 		File srcFile = new File(oldPath);
 		File destFile = new File(newPath);
 		// Moves by copying and then deleting the source, so it also works across file systems
-		// where a rename would not.
+		// where a rename would not. The source goes only once the copy is written and closed.
 		if (!srcFile.isDirectory() && !destFile.isDirectory()) 
 		{
+			FileInputStream fis = null;
+			FileOutputStream fos = null;
 			try {
-				FileInputStream fis = new FileInputStream(srcFile);
-				FileOutputStream fos = new FileOutputStream(destFile);
+				fis = new FileInputStream(srcFile);
+				fos = new FileOutputStream(destFile);
 
 				int readLen = 0;
 				byte[] buf = new byte[1024];
 				while ((readLen = fis.read(buf)) != -1) {
 					fos.write(buf, 0, readLen);
 				}
-				srcFile.delete();
 				fos.flush();
 				fos.close();
 				fis.close();
+				srcFile.delete();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
+			} finally {
+				closeQuietly(fis, fos);
 			}
 			return true;
 		}
@@ -1063,13 +1084,15 @@ public class JNIMethodCall
 		File setfile =null;
 		try {
 			// Scans the asset root; when several names end in ".object", the last one listed wins.
-			// Returns null when there is none or the listing fails.
+			// An asset has no file path, so it is copied into the temp folder and that copy is
+			// returned. Returns null when there is none or the listing fails.
 			String[] strs=mContext.getResources().getAssets().list("");
 			for(int i=0;i<strs.length;i++)
 			{
 				if(strs[i].endsWith(".object"))
 				{
-					setfile = new File("file:///android_asset/"+strs[i]);
+					GstarFileUtils.copyAssetsFile2Dir(mContext, strs[i], GetTempPath());
+					setfile = new File(GetTempPath(), strs[i]);
 				}
 			}
 			if(setfile!=null)
@@ -1090,8 +1113,9 @@ public class JNIMethodCall
 		matrix.postScale(fWidth / (float)(sbitmap.getWidth()), fHeight / (float)(sbitmap.getHeight()));
 		
 		Bitmap bit = Bitmap.createBitmap(sbitmap, 0, 0, sbitmap.getWidth(), sbitmap.getHeight(), matrix, true);
+		FileOutputStream outer = null;
 		try{
-			FileOutputStream outer = new FileOutputStream(PathFileName);
+			outer = new FileOutputStream(PathFileName);
 			if (bit.compress(Bitmap.CompressFormat.PNG, 100, outer))
 			{
 				outer.flush();  
@@ -1100,6 +1124,8 @@ public class JNIMethodCall
 		}catch(Exception e)
 		{
 			
+		} finally {
+			closeQuietly(outer);
 		}
 	}
 	public boolean newImageInfo(int imageFormat,int dataSize, int imageWidth,int imageHeight,float origx,float origy,float origz,
@@ -1178,6 +1204,8 @@ public class JNIMethodCall
 					break;
 				}
 			}
+		     input.close();
+		     pp.destroy();
 		    } catch (IOException ex) {
 			// 赋予默认值  
 		    	ex.printStackTrace();
@@ -1237,9 +1265,13 @@ public class JNIMethodCall
 			}
 		}else{
 			final int mkey = key;
-			// The map holds the most recent Timer per key, and that is the one elapse 0 cancels.
+			// The map holds the most recent Timer per key, and that is the one elapse 0 cancels;
+			// an earlier Timer for the same key is cancelled when it is replaced.
 			mTimer = new Timer(true);
-			mtimerMap.put(key, mTimer);
+			Timer oldTimer = mtimerMap.put(key, mTimer);
+			if (oldTimer != null) {
+				oldTimer.cancel();
+			}
 			mTimer.schedule(new TimerTask()
 			{
 				@Override
@@ -1560,9 +1592,10 @@ public class JNIMethodCall
 							int current = metercurrent - metermin;
 							// Progress is current / range as an integer percent. With min 0, max
 							// 250 and current 100 it gives 40, shown as digit images 4 and 0. A
-							// current equal to min, or an empty range, skips the update.
+							// current equal to min, or an empty range, skips the update. Two digit
+							// images show at most 99, so 100 percent shows as 99 with a full ring.
 							if (max != 0 && current != 0) {
-								int progress = Math.round(current * 100 / max);
+								int progress = Math.min(99, Math.round(current * 100 / max));
 
 								// 设置图片
 								if (progress < 10) {

@@ -17,7 +17,8 @@ public class BaseActivity extends Activity{
 	private static final String TAG = BaseActivity.class.getSimpleName();
 	
 	/**
-	 * Set to the most recently created instance in onCreate; nothing here clears it.
+	 * Set to the most recently created instance in onCreate; cleared when that instance is
+	 * destroyed.
 	 */
 	public static BaseActivity baseinstance = null;
 	
@@ -40,6 +41,14 @@ public class BaseActivity extends Activity{
 		if ( isTabletDeviceOne(this)&& !isTabletDeviceTwo(this)) {
 			isTablet = true;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (baseinstance == this) {
+			baseinstance = null;
+		}
+		super.onDestroy();
 	}
 	
 	public boolean isTabletDeviceOne(Context context) {

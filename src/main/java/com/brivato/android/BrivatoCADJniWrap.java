@@ -7,9 +7,6 @@ import android.os.Message;
 import com.debugTools.debugTool;
 import com.rensabex.JNIMethodCall;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * traslate brivatoCAD Java2jni functions to brivatoCAD jni functions
  *
@@ -39,14 +36,6 @@ public class BrivatoCADJniWrap{
 	private boolean jni_bool_return = false;
 	private String jni_string_return = null;
 	private long jni_long_return = 0;
-	/**
-	 * The map carries arguments that cannot go in a Bundle, such as a Runnable or arbitrary
-	 * native-callback objects. There is one map per instance, and every user clears it first. The
-	 * handler reads it when it runs, not when the message is sent, so a second call that refills
-	 * the map before then replaces the first call's payload.
-	 */
-	private Map<String,Object> mMap = null;
-	
 	private int jnilock;
 
 	public BrivatoCADJniWrap(Context ctx, BrivatoCadJniLoopWrap lp, JNIMethodCall jmc)
@@ -56,12 +45,10 @@ public class BrivatoCADJniWrap{
 		m_LoopThread = lp;
 		jnilock      = 0;
 		m_JNIMethodCall = jmc;
-		// The map is created once here and reused by every call that passes objects.
-		mMap = new HashMap<String,Object>();
 		debugTool.i(TAG, "CADJniWrap2");
 	}
 	//安卓jni多线程调用
-    public void packageCall(Runnable call){
+    public void packageCall(final Runnable call){
     	// Any exception while building or sending the message is printed and swallowed. The caller
     	// gets no sign that the Runnable was not queued.
     	try{
@@ -69,20 +56,14 @@ public class BrivatoCADJniWrap{
 			BrivatoJniHandleWrap hd = new BrivatoJniHandleWrap(m_LoopThread.getLooper()) {
 				@Override
 				public void handleMessageWrap(Message msg) {
-					// If the map no longer holds a Runnable under "1" when the handler runs,
-					// nothing is executed.
-					if (mMap.get("1") != null)
+					// The handler runs this call's own Runnable, so a later call can't replace it.
+					if (call != null)
 					{
-						Runnable r=(Runnable)mMap.get("1");
-						r.run();
+						call.run();
 					}
 				}
 			};
 			hd.obtainMessage();
-			// Only one Runnable is held, under key "1". Clearing first means the handler runs this
-			// call's Runnable and no stale entry.
-			mMap.clear();
-			mMap.put("1", call);
 			hd.jnisendMessage(hd.obtainMessage());
 			debugTool.i(TAG, "packageCall2");
 	   } 
@@ -640,37 +621,26 @@ public class BrivatoCADJniWrap{
 		return jni_int_return;
     }
 
-    public long WillLoadDocument(Object objPrompt,
-			Object objDynBar,
-			Object objDrawNotify,
-			Object objDevice,
-			Object objSystemNotify)
+    public long WillLoadDocument(final Object objPrompt,
+			final Object objDynBar,
+			final Object objDrawNotify,
+			final Object objDevice,
+			final Object objSystemNotify)
     {
 		debugTool.i(TAG, "WillLoadDocument1");
 		BrivatoJniHandleWrap handler = null;
 		handler = new BrivatoJniHandleWrap(m_LoopThread.getLooper()) {
 			@Override
 			public void handleMessageWrap(Message msg) {
-				// The map is read at dispatch time. All five keys must already be in place when
-				// the handler runs. A missing key yields null for that argument.
-				jni_long_return = m_JNIMethodCall.WillLoadDocument(mMap.get("1"), 
-						mMap.get("2"), 
-						mMap.get("3"), 
-						mMap.get("4"),
-						mMap.get("5"));
+				jni_long_return = m_JNIMethodCall.WillLoadDocument(objPrompt, 
+						objDynBar, 
+						objDrawNotify, 
+						objDevice,
+						objSystemNotify);
 			}
 		};
 
 		Message msg = handler.obtainMessage();
-		// The map is cleared and refilled after obtainMessage but before jnisendMessage. This
-		// order ensures the handler sees this call's five objects and none left over from
-		// packageCall or Draw2Device.
-		mMap.clear();
-		mMap.put("1", objPrompt);
-		mMap.put("2", objDynBar);
-		mMap.put("3", objDrawNotify);
-		mMap.put("4", objDevice);
-		mMap.put("5", objSystemNotify);
 		handler.jnisendMessage(msg);
 		debugTool.i(TAG, "WillLoadDocument2");
 		return jni_long_return;
@@ -745,22 +715,18 @@ public class BrivatoCADJniWrap{
 		return jni_int_return;
     }
     		
-	public boolean Draw2Device(Object vParam)
+	public boolean Draw2Device(final Object vParam)
     {	
 		debugTool.i(TAG, "Draw2Device1");
 		BrivatoJniHandleWrap handler = null;
 		handler = new BrivatoJniHandleWrap(m_LoopThread.getLooper()) {
 			@Override
 			public void handleMessageWrap(Message msg) {
-				jni_bool_return = m_JNIMethodCall.Draw2Device(mMap.get("1"));
+				jni_bool_return = m_JNIMethodCall.Draw2Device(vParam);
 			}
 		};
 
 		Message msg = handler.obtainMessage();
-		// Draw2Device and WillLoadDocument both use key "1" for different objects. The clear here
-		// drops any earlier entries before this call's object is stored.
-		mMap.clear();
-		mMap.put("1", vParam);
 		handler.jnisendMessage(msg);
 		debugTool.i(TAG, "Draw2Device2");
 		return jni_bool_return;

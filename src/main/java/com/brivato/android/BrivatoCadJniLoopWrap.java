@@ -72,7 +72,7 @@ public class BrivatoCadJniLoopWrap extends HandlerThread
 	        // used.
 	        int configAttribs[] = new int[] 
 	        {   
-	        		EGL10.EGL_SURFACE_TYPE,	4,
+	        		EGL10.EGL_SURFACE_TYPE,	EGL10.EGL_PBUFFER_BIT,
 	        		EGL10.EGL_RED_SIZE,	8,
 	        		EGL10.EGL_GREEN_SIZE,	8,
 	        		EGL10.EGL_BLUE_SIZE,	8,  
@@ -152,9 +152,14 @@ public class BrivatoCadJniLoopWrap extends HandlerThread
      	   debugTool.i(TAG, "surface failed1");
      	   return false;
         }
-		// Lazy setup when EGL has not been created yet.
+		// Lazy setup when EGL has not been created yet, or was torn down by an earlier failure
+		// after the JNI objects were built (onLooperPrepared then skips initEGL).
 		if (null == egl) {
 			this.onLooperPrepared();	
+		}
+		if (null == egl && !initEGL()) {
+			debugTool.i(TAG, "surface failed0");
+			return false;
 		}
 		// Unbind first so the current surface can be destroyed below.
 		egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE,
@@ -162,7 +167,7 @@ public class BrivatoCadJniLoopWrap extends HandlerThread
 		//create	
 		int configAttribs[] = new int[] 
 		        {   
-		        		EGL10.EGL_SURFACE_TYPE,	4,
+		        		EGL10.EGL_SURFACE_TYPE,	EGL10.EGL_PBUFFER_BIT,
 		        		EGL10.EGL_RED_SIZE,	8,
 		        		EGL10.EGL_GREEN_SIZE,	8,
 		        		EGL10.EGL_BLUE_SIZE,	8,
@@ -275,7 +280,8 @@ public class BrivatoCadJniLoopWrap extends HandlerThread
 	/**
 	 * Blocking enqueue. The job goes to the head of the queue, ahead of earlier posts, and the
 	 * caller waits until RunUILoop marks it FINISHED or CANCELD. Waiting in 1 s slices means a
-	 * missed notify only delays the check; interrupts are ignored.
+	 * missed notify only delays the check; an interrupt doesn't end the wait and is kept for the
+	 * caller.
 	 */
 	void SendMessage(BrivatoJniHandleWrap Handle)
 	{
@@ -286,17 +292,20 @@ public class BrivatoCadJniLoopWrap extends HandlerThread
 			notify();
 		}
 		
+		boolean interrupted = false;
 		while(true){
 			synchronized(Handle){
 				try {
 					Handle.wait(1000);
 				} catch (InterruptedException e) {
-					
+					interrupted = true;
 				}
 				if( Handle.jnilock == BrivatoJniHandleWrap.FINISHED || Handle.jnilock == BrivatoJniHandleWrap.CANCELD)
 					break;
 			}
 		}
+		if (interrupted)
+			Thread.currentThread().interrupt();
 		debugTool.i(TAG, "SendMessage2");
 	}
 	

@@ -70,15 +70,20 @@ public abstract class BrivatoJniHandleWrap extends Handler
 			// nothing would set FINISHED.
 			if( jnilock != FINISHED && jnilock != CANCELD && ret)
 			{
+				boolean interrupted = false;
 				synchronized(this){	
 						do
 						{
 						   try {
 							    this.wait(1000);
 						   } catch (InterruptedException e) {	
+							    interrupted = true;
 						   }	
 						}while(jnilock != FINISHED && jnilock != CANCELD);
 				}
+				// The call still waits for its result; the interrupt is kept for the caller.
+				if (interrupted)
+					Thread.currentThread().interrupt();
 			}
 			thread.SetUIHandle(lastHanlde);
 			debugTool.i(TAG, "jnisendMessage3");

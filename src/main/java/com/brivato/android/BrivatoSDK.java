@@ -111,7 +111,7 @@ public class BrivatoSDK {
 			// The library must be loaded before the loop wrap starts, since the wrap makes the JNI
 			// calls.
 			System.loadLibrary("gstarcadmc");
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			exit();
 		}
 		m_LoopWrap = new BrivatoCadJniLoopWrap(mContext, mKeyCode);

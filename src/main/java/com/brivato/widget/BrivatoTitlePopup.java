@@ -65,6 +65,9 @@ public class BrivatoTitlePopup extends PopupWindow {
                 // The item's mKeyId is sent as the command key; items built without a key code
                 // send 0.
                 BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommandKeyWord(keyCode);
+                if (mItemOnClickListener != null) {
+                    mItemOnClickListener.onItemClick(item, position);
+                }
                 // The static activity reference may be null, for example when no activity instance
                 // is set.
                 if (BrivatoCadFilesActivity.instance != null) {

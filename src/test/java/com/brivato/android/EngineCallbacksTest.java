@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 
 import com.rensabex.JNIMethodCall;
 import com.talnorex.cn.OCS_IMAGETYPE;
@@ -49,7 +51,9 @@ public class EngineCallbacksTest extends ViewerTestBase {
 		engine.releaseImageInfo();
 		assertNull(engine.myimageInfo);
 
-		assertTrue(engine.newClipImageInfo(1, 2, 2, 5, 5, 2, 2));
+		assertTrue(engine.newClipImageInfo(1, 2, 2, 5, 5, 3, 4));
+		assertEquals(3, engine.myClipParaminfo.m_destWidth);
+		assertEquals(4, engine.myClipParaminfo.m_destHeight);
 		engine.setPolygonPnt(0, 0, 0);
 		engine.setPolygonPnt(0, 10, 0);
 		engine.setPolygonPnt(0, 10, 10);
@@ -84,8 +88,22 @@ public class EngineCallbacksTest extends ViewerTestBase {
 		assertTrue(engine.movefile(b, c));
 		assertFalse(new File(b).exists());
 		assertEquals("drawing data", read(c));
+		assertFalse(engine.copyfile(a + ".missing", b));
+		assertFalse(engine.movefile(c, c.replace("c.txt", "none/d.txt")));
+		assertTrue(new File(c).exists());
 		assertTrue(engine.makepath(c, "", "", ""));
 		assertFalse(engine.getCPUSerial().isEmpty());
+	}
+
+	@Test
+	public void aTimerSetAgainForItsKeyReplacesTheEarlierOne() throws Exception {
+		engine.setTimmer(20, 9);
+		engine.setTimmer(20, 9);
+		engine.setTimmer(0, 9);
+		Thread.sleep(100);
+		idle();
+		Thread.sleep(100);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test

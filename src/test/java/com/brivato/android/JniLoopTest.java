@@ -58,6 +58,28 @@ public class JniLoopTest extends ViewerTestBase {
 	}
 
 	@Test
+	public void aCallLeftQueuedByAUiLoopRunsItsOwnRunnable() throws Exception {
+		BrivatoCadJniLoopWrap loop = sdk.m_LoopWrap;
+		List<String> ran = new Vector<String>();
+		Thread busy = new Thread(() -> jni().packageCall(() -> {
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+			}
+			loop.RunUILoop();
+		}));
+		busy.start();
+		Thread.sleep(100);
+		// queued behind the busy job; its RunUILoop releases this caller before it runs
+		jni().packageCall(() -> ran.add("first"));
+		jni().packageCall(() -> ran.add("second"));
+		loop.QuitUILoop();
+		busy.join(5000);
+		assertTrue(waitFor(() -> ran.size() == 2));
+		assertEquals("[second, first]", ran.toString());
+	}
+
+	@Test
 	public void documentHandlesKeepAll64Bits() {
 		JNIMethodCall engine = sdk.getJNIInstance();
 		long handle = jni().WillLoadDocument(engine, engine, engine, engine, engine);
