@@ -1110,7 +1110,7 @@ public class JNIMethodCall
 		// and write failures are ignored.
 		Bitmap sbitmap = Bitmap.createBitmap(drawbuffer, width, height, Bitmap.Config.ARGB_8888);
 		Matrix matrix = new Matrix();
-		matrix.postScale(fWidth / (float)(sbitmap.getWidth()), fHeight / (float)(sbitmap.getHeight()));
+		matrix.postScale(fWidth / sbitmap.getWidth(), fHeight / sbitmap.getHeight());
 		
 		Bitmap bit = Bitmap.createBitmap(sbitmap, 0, 0, sbitmap.getWidth(), sbitmap.getHeight(), matrix, true);
 		FileOutputStream outer = null;

@@ -159,13 +159,13 @@ public class BrivatoCadFilesActivity extends BaseActivity{
     private ImageButton imageButtonCmd_new_background_Beige;
     private void initOpenModeNew(){
     	try {
-    		layoutMenusNew = (View)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.layoutMenusNew"));
-    		viewNewBackgroundShow = (View)layoutMenusNew.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.viewNewBackgroundShow"));
-    		imageButtonCmd_new_layout = (View)layoutMenusNew.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.imageButtonCmd_new_layout"));
-    		imageButtonCmd_new_layer = (View)layoutMenusNew.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.imageButtonCmd_new_layer"));
-    		imageButtonCmd_new_area = (View)layoutMenusNew.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.imageButtonCmd_new_area"));
-    		imageButtonCmd_new_length = (View)layoutMenusNew.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.imageButtonCmd_new_length"));
-    		imageButtonCmd_new_background = (View)layoutMenusNew.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.imageButtonCmd_new_background"));
+    		layoutMenusNew = this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.layoutMenusNew"));
+    		viewNewBackgroundShow = layoutMenusNew.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.viewNewBackgroundShow"));
+    		imageButtonCmd_new_layout = layoutMenusNew.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.imageButtonCmd_new_layout"));
+    		imageButtonCmd_new_layer = layoutMenusNew.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.imageButtonCmd_new_layer"));
+    		imageButtonCmd_new_area = layoutMenusNew.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.imageButtonCmd_new_area"));
+    		imageButtonCmd_new_length = layoutMenusNew.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.imageButtonCmd_new_length"));
+    		imageButtonCmd_new_background = layoutMenusNew.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.imageButtonCmd_new_background"));
     		imageButtonCmd_new_background_Black = (ImageButton)layoutMenusNew.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.imageButtonCmd_new_background_Black"));
     		imageButtonCmd_new_background_White = (ImageButton)layoutMenusNew.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.imageButtonCmd_new_background_White"));
     		imageButtonCmd_new_background_Beige = (ImageButton)layoutMenusNew.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.imageButtonCmd_new_background_Beige"));
@@ -197,7 +197,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 					runCommandKeyWord(OCS_CMD.CMD_CANCEL.toInt());
 				} else {   
 					hideToolbar(v);
-					int iCmdID = (Integer)OCS_CMD.CMD_LAYER.toInt();
+					int iCmdID = OCS_CMD.CMD_LAYER.toInt();
 					cmdTableLayer.setVisibility(View.VISIBLE);
 					BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);							
 				}
@@ -209,7 +209,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 					runCommandKeyWord(OCS_CMD.CMD_CANCEL.toInt());
 				} else {   
 					hideToolbar(v);
-					int iCmdID = (Integer)OCS_CMD.CMD_LAYOUT.toInt();
+					int iCmdID = OCS_CMD.CMD_LAYOUT.toInt();
 					cmdTableLayoutItem.setVisibility(View.VISIBLE);
 					BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);							
 				}
@@ -219,14 +219,14 @@ public class BrivatoCadFilesActivity extends BaseActivity{
     			// before starting their own command.
     			runCommandKeyWord(OCS_CMD.CMD_CANCEL.toInt());	
 				m_MyCADView.setDowmPoint(true);
-				int iCmdID = (Integer)OCS_CMD.CMD_AREA.toInt();
+				int iCmdID = OCS_CMD.CMD_AREA.toInt();
 				hideToolbar(v);
     			BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);
     			viewNewBackgroundShow.setVisibility(View.GONE);
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.imageButtonCmd_new_length"))) {
     			runCommandKeyWord(OCS_CMD.CMD_CANCEL.toInt());	
 				m_MyCADView.setDowmPoint(true);
-				int iCmdID = (Integer)OCS_CMD.CMD_MEASURE.toInt();
+				int iCmdID = OCS_CMD.CMD_MEASURE.toInt();
 				hideToolbar(v);
     			BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);     			
     			viewNewBackgroundShow.setVisibility(View.GONE);		
@@ -480,8 +480,8 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 			
 			this.textViewTipsMessageValue = (TextView)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.textViewTipsMessageValue"));
 			
-			this.linearLayoutTopToolsBarRightToFullScreen =  (View)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.linearLayoutTopToolsBarRightToFullScreen"));
-			this.linearLayoutParentToolsBar =  (View)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.linearLayoutParentToolsBar"));
+			this.linearLayoutTopToolsBarRightToFullScreen = this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.linearLayoutTopToolsBarRightToFullScreen"));
+			this.linearLayoutParentToolsBar = this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.linearLayoutParentToolsBar"));
 				
 				
 			//取得平板框架--RadioGroupCommand单例
@@ -590,7 +590,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 			this.buttonCmd_rotate = (Button)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_rotate"));
 			this.buttonCmd_scale = (Button)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_scale"));
 			this.buttonCmd_textedit = (Button)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_textedit"));
-			this.buttonCmd_textedit_padding = (View)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_textedit_padding"));
+			this.buttonCmd_textedit_padding = this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_textedit_padding"));
 			
 			this.buttonCmd_lenth.setOnClickListener(myClickMeasure);
 			this.buttonCmd_area.setOnClickListener(myClickMeasure);
@@ -637,7 +637,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 		try {
 			// The progress layout is inflated into a dialog that cannot be cancelled, so the back
 			// key cannot dismiss it.
-			this.layoutProgressBar = (View)View.inflate(mContext, BrivatoMResource.getIdByName(mContext,"R.layout.cadmain_loading"), null);
+			this.layoutProgressBar = View.inflate(mContext, BrivatoMResource.getIdByName(mContext,"R.layout.cadmain_loading"), null);
 			this.progressDialog = new Dialog(instance,BrivatoMResource.getIdByName(mContext,"R.style.BrivatoProgressDialog"));
 			this.progressDialog.setContentView(this.layoutProgressBar);
 			this.progressDialog.setCancelable(false);
@@ -662,19 +662,19 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 	
 	private void initBottomToolsBar(){
 		try {
-			cmdTableMainMenus = (View)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.cmdTableMainMenus"));
+			cmdTableMainMenus = this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.cmdTableMainMenus"));
         	//明细图元导航
-        	cmdTableDrawItem = (View)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.cmdTableDrawItem"));
+        	cmdTableDrawItem = this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.cmdTableDrawItem"));
         	//编辑模式底bar
-        	cmdTableEditItem = (View)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.cmdTableEditItem"));
+        	cmdTableEditItem = this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.cmdTableEditItem"));
         	//图层模式底bar
-        	cmdTableLayer = (View)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.cmdTableLayerItem"));
+        	cmdTableLayer = this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.cmdTableLayerItem"));
         	//测量模式底bar
-        	cmdTableMeasure = (View)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.cmdTableMeasureItem"));
+        	cmdTableMeasure = this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.cmdTableMeasureItem"));
         	//颜色模式底bar
-        	cmdTableColorItem = (View)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.cmdTableColorItem"));
+        	cmdTableColorItem = this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.cmdTableColorItem"));
         	//布局模式底bar
-        	cmdTableLayoutItem = (View)this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.cmdTableLayoutItem"));
+        	cmdTableLayoutItem = this.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.cmdTableLayoutItem"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}	
@@ -774,7 +774,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 						runCommandKeyWord(OCS_CMD.CMD_CANCEL.toInt());
     	    		} else {
     	    			hideToolbar(v);
-    	    			int iCmdID = (Integer)OCS_CMD.CMD_LAYER.toInt();
+    	    			int iCmdID = OCS_CMD.CMD_LAYER.toInt();
     	    			cmdTableLayer.setVisibility(View.VISIBLE);
 						BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);	
     	    		}
@@ -809,20 +809,20 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 						runCommandKeyWord(OCS_CMD.CMD_CANCEL.toInt());
     	    		} else {      	    			
     	    			hideToolbar(v);
-    	    			int iCmdID = (Integer)OCS_CMD.CMD_LAYOUT.toInt();
+    	    			int iCmdID = OCS_CMD.CMD_LAYOUT.toInt();
     	    			cmdTableLayoutItem.setVisibility(View.VISIBLE);
     	    			BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);       	    			
     	    		}
 				}
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.imageButtonCmd_undo"))) {
     			if(control) {
-					int iCmdID = (Integer)OCS_CMD.CMD_UNDO.toInt();						
+					int iCmdID = OCS_CMD.CMD_UNDO.toInt();						
     				hideToolbar(v);
 					BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);
     			}   			
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.imageButtonCmd_redo"))) {
     			if(control) {
-					int iCmdID = (Integer)OCS_CMD.CMD_REDO.toInt();								
+					int iCmdID = OCS_CMD.CMD_REDO.toInt();								
 					hideToolbar(v);
 					BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);
     			}				
@@ -837,33 +837,33 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 			if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_erase"))) {
 				if (control) {
 					clickCanvas(v);
-					BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand( (Integer)OCS_CMD.CMD_ERASE.toInt());
+					BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(OCS_CMD.CMD_ERASE.toInt());
 				}    			
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_copy"))) {
     			if (control) {
         			clickCanvas(v);
-        			BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand( (Integer)OCS_CMD.CMD_COPY.toInt());
+        			BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(OCS_CMD.CMD_COPY.toInt());
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_move"))) {
     			if (control) {
         			clickCanvas(v);
-        			BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand( (Integer)OCS_CMD.CMD_MOVE.toInt());
+        			BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(OCS_CMD.CMD_MOVE.toInt());
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_rotate"))) {
     			if(control) {
     				clickCanvas(v);
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand( (Integer)OCS_CMD.CMD_ROTATE.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(OCS_CMD.CMD_ROTATE.toInt());
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_scale"))) {
     			if(control) {
     				clickCanvas(v);
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand( (Integer)OCS_CMD.CMD_SCALE.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(OCS_CMD.CMD_SCALE.toInt());
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_textedit"))) {
     			if(control) {
 	    			BrivatoSDK.getInstance(mContext).getJNIInstance().tk = true;    			
 	    			clickCanvas(v);
-	    			BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand( (Integer)OCS_CMD.CMD_UPDATE_TEXT.toInt());
+	    			BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(OCS_CMD.CMD_UPDATE_TEXT.toInt());
 	
         		}				
     		}
@@ -912,50 +912,50 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 		public void onClick(View v) {
 			if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_line"))) {
 				if (control) {
-					int iCmdID = (Integer)OCS_CMD.CMD_LINE.toInt();
+					int iCmdID = OCS_CMD.CMD_LINE.toInt();
     				clickCanvas(v);
     				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_pline"))) {
     			if (control) {
-    				int iCmdID = (Integer)OCS_CMD.CMD_PLINE.toInt();
+    				int iCmdID = OCS_CMD.CMD_PLINE.toInt();
     				clickCanvas(v);
     				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);
         		} 					
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_circ"))) {
     			if (control) {
-    				int iCmdID = (Integer)OCS_CMD.CMD_CIRCLE.toInt();
+    				int iCmdID = OCS_CMD.CMD_CIRCLE.toInt();
     				clickCanvas(v);
     				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_arc"))) {
     			if (control) {
-    				int iCmdID = (Integer)OCS_CMD.CMD_ARC.toInt();
+    				int iCmdID = OCS_CMD.CMD_ARC.toInt();
     				clickCanvas(v);
     				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_rect"))) {
     			if (control) {
-    				int iCmdID = (Integer)OCS_CMD.CMD_RECTANGLE.toInt();
+    				int iCmdID = OCS_CMD.CMD_RECTANGLE.toInt();
     				clickCanvas(v);	
 					BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_cloud"))) {
     			if (control) {
-    				int iCmdID = (Integer)OCS_CMD.CMD_CLOUD.toInt();	
+    				int iCmdID = OCS_CMD.CMD_CLOUD.toInt();	
 	    			clickCanvas(v);
     				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_sketch"))) {
     			if (control) {
-	    			int iCmdID = (Integer)OCS_CMD.CMD_SKETCH.toInt();
+	    			int iCmdID = OCS_CMD.CMD_SKETCH.toInt();
 					clickCanvas(v);
 					BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_text"))) {
     			if(control) {
 	    			BrivatoSDK.getInstance(mContext).getJNIInstance().tk = true;
-	    			int iCmdID = (Integer)OCS_CMD.CMD_TEXT.toInt();
+	    			int iCmdID = OCS_CMD.CMD_TEXT.toInt();
 					clickCanvas(v);	
 	
 					BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);
@@ -963,7 +963,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_comment"))) {
     			if (control) {
     				BrivatoSDK.getInstance(mContext).getJNIInstance().tk = true;
-    				int iCmdID = (Integer)OCS_CMD.CMD_COMMENT.toInt();
+    				int iCmdID = OCS_CMD.CMD_COMMENT.toInt();
 					clickCanvas(v);
 					BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);
         		}				
@@ -980,13 +980,13 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 		public void onClick(View v) {
 			if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_lenth"))) {
 				if (control) { 
-					int iCmdID = (Integer)OCS_CMD.CMD_MEASURE.toInt();
+					int iCmdID = OCS_CMD.CMD_MEASURE.toInt();
 					hideToolbar(v);
 					BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonCmd_area"))) {
     			if(control) {
-    				int iCmdID = (Integer)OCS_CMD.CMD_AREA.toInt();
+    				int iCmdID = OCS_CMD.CMD_AREA.toInt();
     				hideToolbar(v);
     				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(iCmdID);
         		}				
@@ -1010,50 +1010,50 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 				if (control) {
     				clickCanvas(v);  
     				// The colour command is started before the colour value is passed to it.
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand( (Integer)OCS_CMD.CMD_COLOR.toInt());
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().onSetColor( (Integer)OCS_COLOR.COLORRED.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(OCS_CMD.CMD_COLOR.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().onSetColor(OCS_COLOR.COLORRED.toInt());
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonColor_yellow"))) {
     			if (control) {
     				clickCanvas(v);  
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand( (Integer)OCS_CMD.CMD_COLOR.toInt());
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().onSetColor( (Integer)OCS_COLOR.COLORYELLOW.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(OCS_CMD.CMD_COLOR.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().onSetColor(OCS_COLOR.COLORYELLOW.toInt());
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonColor_green"))) {
     			if (control) {
     				clickCanvas(v);                 
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand( (Integer)OCS_CMD.CMD_COLOR.toInt());
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().onSetColor( (Integer)OCS_COLOR.COLORGREEN.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(OCS_CMD.CMD_COLOR.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().onSetColor(OCS_COLOR.COLORGREEN.toInt());
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonColor_cyan"))) {
     			if (control) {
     				clickCanvas(v);  
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand( (Integer)OCS_CMD.CMD_COLOR.toInt());
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().onSetColor( (Integer)OCS_COLOR.COLORCYAN.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(OCS_CMD.CMD_COLOR.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().onSetColor(OCS_COLOR.COLORCYAN.toInt());
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonColor_blue"))) {
     			if (control) {
     				clickCanvas(v);                 
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand( (Integer)OCS_CMD.CMD_COLOR.toInt());
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().onSetColor( (Integer)OCS_COLOR.COLORBLUE.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(OCS_CMD.CMD_COLOR.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().onSetColor(OCS_COLOR.COLORBLUE.toInt());
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonColor_purple"))) {
     			if (control) {
     				clickCanvas(v);                 
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand( (Integer)OCS_CMD.CMD_COLOR.toInt());
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().onSetColor( (Integer)OCS_COLOR.COLORPURPLE.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(OCS_CMD.CMD_COLOR.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().onSetColor(OCS_COLOR.COLORPURPLE.toInt());
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonColor_white"))) {
     			if (control) {
     				clickCanvas(v);                 
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand( (Integer)OCS_CMD.CMD_COLOR.toInt());
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().onSetColor( (Integer)OCS_COLOR.COLORWHILE.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(OCS_CMD.CMD_COLOR.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().onSetColor(OCS_COLOR.COLORWHILE.toInt());
         		}				
     		} else if ((v.getId() == BrivatoMResource.getIdByName(mContext,"R.id.buttonColor_black"))) {
     			if (control) {
     				clickCanvas(v);                 
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand( (Integer)OCS_CMD.CMD_COLOR.toInt());
-    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().onSetColor( (Integer)OCS_COLOR.COLORBLACK.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnClickCommand(OCS_CMD.CMD_COLOR.toInt());
+    				BrivatoSDK.getInstance(mContext).getJNIMethodCall().onSetColor(OCS_COLOR.COLORBLACK.toInt());
         		}				
     		} 
     	}
@@ -1270,7 +1270,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 		     
 		     // The native load result is compared with the ordinal position of OCS_OK. Reordering
 		     // the OCS_RESTULT constants changes which value counts as success.
-		     int ocsOk = (Integer)OCS_RESTULT.OCS_OK.ordinal();
+		     int ocsOk = OCS_RESTULT.OCS_OK.ordinal();
 		     
 				if(filePathandname.length() > 0){
 					  // lastIndexOf gives -1 when there is no dot, so the whole path becomes the
@@ -1283,7 +1283,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 				
 		     // Returns true only when the native load reports OCS_OK. Any other code returns false
 		     // without finishing here; the caller handles that.
-		     int loadResult = BrivatoSDK.getInstance(mContext).getJNIMethodCall().LoadOcfFile(m_iHelp,filePathandname.toString(),isnew,isread); 
+		     int loadResult = BrivatoSDK.getInstance(mContext).getJNIMethodCall().LoadOcfFile(m_iHelp,filePathandname,isnew,isread); 
 		     if(loadResult != ocsOk){
 		    	 return false;
 		     }
@@ -1381,8 +1381,8 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 						
 						m_titlePopup.cleanAction();
 						for(Map.Entry<String, Integer> entry:mapCommand.entrySet()){
-							String cmdKey = (String)entry.getKey();
-							int cmdValue = (Integer)entry.getValue();
+							String cmdKey = entry.getKey();
+							int cmdValue = entry.getValue();
 							
 							if(TextUtils.isEmpty(cmdKey)){
 								continue;
@@ -1427,8 +1427,8 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 
 						int intIndex = 0;
 						for(Map.Entry<String, Integer> entry:mapCommand.entrySet()){
-							String cmdKey = (String)entry.getKey();
-							int cmdValue = (Integer)entry.getValue();
+							String cmdKey = entry.getKey();
+							int cmdValue = entry.getValue();
 							
 							// In the tablet branch, the first entry always goes onto rb0, even
 							// when its key is empty. Only later entries are skipped on an empty

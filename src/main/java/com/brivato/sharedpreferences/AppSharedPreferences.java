@@ -24,7 +24,7 @@ public class AppSharedPreferences extends ConstantSharedPreferences {
 
         // Every key in this class lives in this private file. Renaming the file leaves values
         // saved under the old name unread.
-        app = context.getSharedPreferences("app_brivato_data", context.MODE_PRIVATE);
+        app = context.getSharedPreferences("app_brivato_data", Context.MODE_PRIVATE);
     }
 
     public static AppSharedPreferences getInstance(Context context) {
