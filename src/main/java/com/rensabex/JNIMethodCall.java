@@ -36,7 +36,6 @@ import android.widget.TextView;
 import com.debugTools.debugTool;
 import com.talnorex.cn.McEditType;
 import com.talnorex.cn.OCS_CMD;
-import com.talnorex.cn.OCS_IMAGETYPE;
 import com.talnorex.cn.OCS_RESTULT;
 import com.brivato.android.BrivatoCadFilesActivity;
 import com.brivato.android.BrivatoCadJniLoopWrap;
@@ -394,12 +393,6 @@ public class JNIMethodCall
 	{
 		if(myimageInfo==null)
 			return;
-		int imageFormat;
-		imageFormat = myimageInfo.m_imageFormat;
-		if(imageFormat==OCS_IMAGETYPE.eBmp.toInt())
-			;
-		else if(myimageInfo.m_imageFormat==OCS_IMAGETYPE.eJPg.toInt())
-			;
 		// mtx maps a unit-square point (u, v) to origin + u*U + v*V. The z components of the
 		// origin, U and V are dropped.
 		Matrix mtx = new Matrix();
@@ -415,8 +408,7 @@ public class JNIMethodCall
 		mtxArr1[7] =	  0;
 		mtxArr1[8] =	  1;
 		mtx.setValues(mtxArr1);			
-		String strLog=new StringBuilder("drawimage bmp size=").append(String.valueOf(myimageInfo.m_dataSize)).toString();
-		debugTool.i("JNIMethodCall DrawImage():", strLog);
+		debugTool.i("JNIMethodCall DrawImage():", "drawimage bmp size=" + myimageInfo.m_dataSize);
 		// Only the first m_dataSize bytes of imgDrawBufer are decoded.
 		Bitmap bmp =BitmapFactory.decodeByteArray(myimageInfo.imgDrawBufer, 0, myimageInfo.m_dataSize);
 		
@@ -452,7 +444,6 @@ public class JNIMethodCall
 	 */
 	public void DrawClipImage(ImageClipParam param)
 	{
-		new Matrix();
 		// m_imgDrawBufer is read as ARGB ints with row stride m_srctWidth and needs at least
 		// m_srctWidth * m_srcHeight entries.
 		Bitmap bmp =Bitmap.createBitmap(param.m_imgDrawBufer,param.m_srctWidth,param.m_srcHeight,Bitmap.Config.ARGB_8888);
@@ -461,7 +452,6 @@ public class JNIMethodCall
 		Canvas canvastext = new Canvas(bitmap);
 		canvastext.drawBitmap(drawbuffer, 0, width, 0, 0,width, height, false, null);
 		Path path = new Path();
-		int m = 0;
 		for(int i=0;i<param.m_PolygonCount;i++)
 		{
 			
@@ -469,7 +459,6 @@ public class JNIMethodCall
 				continue;
 			
 			Path tmppath = new Path();
-			int n=m+2;
 			tmppath.moveTo(param.getPolygonPnt(i, 0).x,param.getPolygonPnt(i, 0).y);
 			GePnt2d pnt ;
 			for(int j=1;j<param.m_PolyonPointCount[i];j++)
@@ -499,7 +488,7 @@ public class JNIMethodCall
 			if(drawbuffer==null||drawbuffer.length!=iWidth*iHeight)
 			{
 				drawbuffer = new int[iWidth * iHeight];
-				debugTool.i("JNIMethodCall CreateDeviceContext drawbuffer", new StringBuilder().append(drawbuffer).toString());
+				debugTool.i("JNIMethodCall CreateDeviceContext drawbuffer", String.valueOf(drawbuffer));
 			}
 		}
 		catch(Exception e)
@@ -539,7 +528,7 @@ public class JNIMethodCall
 			@Override
 			public void handleMessage(Message msg) {
 				if (BrivatoCadFilesActivity.instance != null)
-					BrivatoCadFilesActivity.instance.setCommandButton((msg.arg1 == 0) ? false : true, mapCmdKey);
+					BrivatoCadFilesActivity.instance.setCommandButton(msg.arg1 != 0, mapCmdKey);
 			}
 		};
 		Message message = new Message();
@@ -553,8 +542,7 @@ public class JNIMethodCall
 	 * Returns null for any prompt not registered in initMap.
 	 */
 	public String getButtonText(String sKey) {
-		String cmdText = mapTipsMessage.get(sKey);
-		return cmdText;
+		return mapTipsMessage.get(sKey);
 	}
 	// 提示
 	public int writePrompt(String prompt)
@@ -1042,7 +1030,7 @@ public class JNIMethodCall
 			@Override
 			public void handleMessage(Message msg) {
 				int editType = msg.arg1;
-				boolean isShow = (msg.arg2==0)?false:true;
+				boolean isShow = msg.arg2 != 0;
 				View cmdTableEditItem = BrivatoCadFilesActivity.getcmdTableEditItem();
 				if (isShow) {
 					BrivatoCadFilesActivity.instance.hideToolbar();
@@ -1095,8 +1083,6 @@ public class JNIMethodCall
 					setfile = new File(GetTempPath(), strs[i]);
 				}
 			}
-			if(setfile!=null)
-				return setfile;
 		} catch (IOException e) {
 		}
 		return setfile;
@@ -1255,7 +1241,7 @@ public class JNIMethodCall
 		// elapse 0 cancels and forgets the timer for key. Any other value starts a daemon Timer
 		// that fires at once and then every elapse milliseconds; a negative elapse makes
 		// Timer.schedule throw.
-		debugTool.i("setTimmer", new StringBuilder().append("elapse:").append(elapse).append(",key:").append(key).toString());
+		debugTool.i("setTimmer", "elapse:" + elapse + ",key:" + key);
 		Timer mTimer = null;
 		if(elapse == 0){
 			mTimer = mtimerMap.get(key);
@@ -1264,7 +1250,6 @@ public class JNIMethodCall
 				mTimer.cancel();
 			}
 		}else{
-			final int mkey = key;
 			// The map holds the most recent Timer per key, and that is the one elapse 0 cancels;
 			// an earlier Timer for the same key is cancelled when it is replaced.
 			mTimer = new Timer(true);
@@ -1283,7 +1268,7 @@ public class JNIMethodCall
 						{
 							@Override
 							public void handleMessage(Message msg) {
-								BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnTimer(mkey);
+								BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnTimer(key);
 							}
 						};
 						handle.sendMessage(Message.obtain());
@@ -1301,7 +1286,7 @@ public class JNIMethodCall
 		
 	}
 	public static String substituteFont(String font, int type){	//替换字体
-		debugTool.i("font", new StringBuilder().append("font:").append(font).append(",type:").append(type).toString());
+		debugTool.i("font", "font:" + font + ",type:" + type);
 		// Records each substituted font in strFontsLostsShow, one per line: after "a" and "b" it
 		// reads "<a>\n<b>". Always returns an empty string.
 		if(TextUtils.isEmpty(BrivatoCadFilesActivity.strFontsLostsShow)){
@@ -1334,7 +1319,7 @@ public class JNIMethodCall
 	{
 		DisplayMetrics metric = BrivatoCadFilesActivity.instance.getResources().getDisplayMetrics();
 		int densityDpi = metric.densityDpi;
-		debugTool.i("GetScreenDPI", new StringBuilder().append(densityDpi).toString());
+		debugTool.i("GetScreenDPI", String.valueOf(densityDpi));
 		return densityDpi;
 	}
 
@@ -1742,8 +1727,7 @@ public class JNIMethodCall
  // 将String转换成InputStream
 	public static InputStream string2InputStream(String in) throws Exception {
 		// Encodes as UTF-8 to match the encoding getEnvelopes declares to the parser.
-		ByteArrayInputStream is = new ByteArrayInputStream(in.getBytes("UTF-8"));
-		return is;
+		return new ByteArrayInputStream(in.getBytes("UTF-8"));
 	}
 
 	public long getHandle() {

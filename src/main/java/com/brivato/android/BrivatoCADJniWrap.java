@@ -63,7 +63,6 @@ public class BrivatoCADJniWrap{
 					}
 				}
 			};
-			hd.obtainMessage();
 			hd.jnisendMessage(hd.obtainMessage());
 			debugTool.i(TAG, "packageCall2");
 	   } 
@@ -908,7 +907,7 @@ public class BrivatoCADJniWrap{
     	handler = new BrivatoJniHandleWrap(m_LoopThread.getLooper()) {
 			@Override
 			public void handleMessageWrap(Message msg) {
-				m_JNIMethodCall.SetEditable(msg.arg1 == 0 ? false : true);
+				m_JNIMethodCall.SetEditable(msg.arg1 != 0);
 			}
 		};
 

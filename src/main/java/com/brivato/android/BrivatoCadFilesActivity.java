@@ -1464,12 +1464,10 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 	}
 	public static ListView getCmdLayoutListView(){
 		// Looks the list up on the most recently created activity through the static instance.
-		ListView CmdListView = (ListView) instance.findViewById( BrivatoMResource.getIdByName(mContext,"R.id.listViewLayout"));
-		return CmdListView;
+		return (ListView) instance.findViewById( BrivatoMResource.getIdByName(mContext,"R.id.listViewLayout"));
 	}
 	public static ListView getCmdLayerListView(){
-		ListView CmdListView = (ListView) instance.findViewById( BrivatoMResource.getIdByName(mContext,"R.id.listViewLayer"));
-		return CmdListView;
+		return (ListView) instance.findViewById( BrivatoMResource.getIdByName(mContext,"R.id.listViewLayer"));
 	}
 	public static View getcmdTableEditItem(){
 		return cmdTableEditItem;
@@ -1677,8 +1675,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 			}
 			
 			//打开文件开始
-			boolean isLoadOk = this.openOCFFile(this.openFilePath, this.isNewFlag, GstarFileUtils.getFilePermission(this.openFilePath));
-			return isLoadOk;
+			return this.openOCFFile(this.openFilePath, this.isNewFlag, GstarFileUtils.getFilePermission(this.openFilePath));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

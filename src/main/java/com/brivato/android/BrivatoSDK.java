@@ -332,8 +332,7 @@ public class BrivatoSDK {
 						}
 					}
 
-					String mMsg = (String) msg.obj;
-					textViewToast.setText(mMsg);
+					textViewToast.setText((String) msg.obj);
 
 					// LENGTH_SHORT is the upper bound. The delayed message 2 below can hide the
 					// toast earlier after showTime milliseconds.
@@ -529,8 +528,7 @@ public class BrivatoSDK {
 	 */
 	public SharedPreferences getConfigSharedPreferences() {
 		// Every config getter and setter uses this single "config" file.
-		SharedPreferences shp = mContext.getSharedPreferences("config", Context.MODE_APPEND);
-		return shp;
+		return mContext.getSharedPreferences("config", Context.MODE_APPEND);
 	}
 
 	/**

@@ -307,8 +307,7 @@ public class AppSharedPreferences extends ConstantSharedPreferences {
      * 获取：app程序的版本标记
      */
     public int getVersionFlag() {
-        int intVersionFlag = app.getInt("version_flag", 0);
-        return intVersionFlag;
+        return app.getInt("version_flag", 0);
     }
 
     public void setVersionFlag(int intVersionFlag) {
