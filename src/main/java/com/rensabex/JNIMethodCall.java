@@ -960,14 +960,14 @@ public class JNIMethodCall
 			}
 			LayerModel itemData = m_List.get(position);
 			int color = itemData.getColor();
-			// -1 and -16777216 are the int values of Color.WHITE and Color.BLACK. They are
-			// replaced by white when getBackgroundColor() returns 0, and by black otherwise.
-			if (color == -1
-					|| color == -16777216) {
+			// White and black are replaced by white when getBackgroundColor() returns 0, and by
+			// black otherwise.
+			if (color == Color.WHITE
+					|| color == Color.BLACK) {
 				if (BrivatoSDK.getInstance(mContext).getBackgroundColor() == 0)
-					color = -1;
+					color = Color.WHITE;
 				else
-					color = -16777216;
+					color = Color.BLACK;
 			}
 			holder.layerColor.setBackgroundColor(color);
 			if (itemData.isbOpen()) {

@@ -382,7 +382,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
     	// The extras are treated as an in-app open only when the activity is marked internal and
     	// the intent action is not VIEW. Anything else is handled as an external open from the
     	// intent data URI.
-    	if(this.isAppInOrOut && !"android.intent.action.VIEW".equals(action)){
+    	if(this.isAppInOrOut && !Intent.ACTION_VIEW.equals(action)){
     		try {
     			this.openFilePath = this.getIntent().getStringExtra("fileName");
     			this.isAppInOrOut = this.getIntent().getBooleanExtra("isAppInOrOut",false);
@@ -1508,9 +1508,8 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 			if (!this.control && keyCode == KeyEvent.KEYCODE_MENU) { 
 				return true;
 			}
-			// Key code 4 is the Android back key. It is always consumed here, so the default back
-			// handling never runs.
-			if(keyCode  == 4){   
+			// The back key is always consumed here, so the default back handling never runs.
+			if(keyCode  == KeyEvent.KEYCODE_BACK){   
 				// In open mode 0, back does nothing while a back action is still running or before
 				// the file has loaded. In full screen it leaves full screen instead of closing. In
 				// any other case it cancels the command and goes through backDone.

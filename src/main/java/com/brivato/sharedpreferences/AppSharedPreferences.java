@@ -147,7 +147,7 @@ public class AppSharedPreferences extends ConstantSharedPreferences {
      * 设置：返回登陆名称
      */
     public void setLoginName(String loginName) {
-        app.edit().putString("login_name", loginName).commit();
+        app.edit().putString(LOGIN_NAME, loginName).commit();
     }
 
     /**
@@ -156,121 +156,121 @@ public class AppSharedPreferences extends ConstantSharedPreferences {
     public String getLoginName() {
         // Returns an empty string when nothing has been saved. The same holds for the other string
         // getters.
-        return app.getString("login_name", "");
+        return app.getString(LOGIN_NAME, "");
     }
 
     /**
      * 设置：返回登陆密码
      */
     public void setLoginPwd(String loginPwd) {
-        app.edit().putString("login_pwd", loginPwd).commit();
+        app.edit().putString(LOGIN_PWD, loginPwd).commit();
     }
 
     /**
      * 获取：返回登陆密码
      */
     public String getLoginPwd() {
-        return app.getString("login_pwd", "");
+        return app.getString(LOGIN_PWD, "");
     }
 
     /**
      * 设置：当前登录状态
      */
     public void setLoginStatus(boolean loginStatus) {
-        app.edit().putBoolean("login_status", loginStatus).commit();
+        app.edit().putBoolean(LOGIN_STATUS, loginStatus).commit();
     }
 
     /**
      * 获取：当前登录状态
      */
     public boolean getLoginStatus() {
-        return app.getBoolean("login_status", false);
+        return app.getBoolean(LOGIN_STATUS, false);
     }
 
     /**
      * 设置：用户token
      */
     public void setUserToken(String token) {
-        app.edit().putString("user_token", token).commit();
+        app.edit().putString(USER_TOKEN, token).commit();
     }
 
     /**
      * 获取：用户token
      */
     public String getUserToken() {
-        return app.getString("user_token", "");
+        return app.getString(USER_TOKEN, "");
     }
 
     /**
      * 设置：用户的id
      */
     public void setUserId(String userId) {
-        app.edit().putString("user_id", userId).commit();
+        app.edit().putString(USER_ID, userId).commit();
     }
 
     /**
      * 获取：用户的id
      */
     public String getUserId() {
-        return app.getString("user_id", "");
+        return app.getString(USER_ID, "");
     }
 
     /**
      * 设置：用户登陆名称
      */
     public void setUserName(String userName) {
-        app.edit().putString("user_name", userName).commit();
+        app.edit().putString(USER_NAME, userName).commit();
     }
 
     /**
      * 获取：用户登陆名称
      */
     public String getUserName() {
-        return app.getString("user_name", "");
+        return app.getString(USER_NAME, "");
     }
 
     /**
      * 设置：用户图标
      */
     public void setUserIcon(String userIcon) {
-        app.edit().putString("user_icon", userIcon).commit();
+        app.edit().putString(USER_ICON, userIcon).commit();
     }
 
     /**
      * 获取：用户图标
      */
     public String getUserIcon() {
-        return app.getString("user_icon", "");
+        return app.getString(USER_ICON, "");
     }
 
     /**
      * 设置：用户昵称
      */
     public void setNickName(String nickName) {
-        app.edit().putString("user_name_nick", nickName).commit();
+        app.edit().putString(USER_NAME_NICK, nickName).commit();
     }
 
     /**
      * 获取：用户昵称
      */
     public String getNickName() {
-        return app.getString("user_name_nick", "");
+        return app.getString(USER_NAME_NICK, "");
     }
 
     public void setCustomerToken(String token) {
-        app.edit().putString("customer_token", token).commit();
+        app.edit().putString(CUSTOMER_TOKEN, token).commit();
     }
 
     public String getCustomerToken() {
-        return app.getString("customer_token", "");
+        return app.getString(CUSTOMER_TOKEN, "");
     }
 
     public void setCustomerId(String customerId) {
-        app.edit().putString("customer_id", customerId).commit();
+        app.edit().putString(CUSTOMER_ID, customerId).commit();
     }
 
     public String getCustomerId() {
-        return app.getString("customer_id", "");
+        return app.getString(CUSTOMER_ID, "");
     }
 
     /**
@@ -278,54 +278,54 @@ public class AppSharedPreferences extends ConstantSharedPreferences {
      */
     public long getServerTimeStampNow() {
         // When nothing is saved, the device clock stands in, so the value reads as "now". The key
-        // matches SERVER_TIME, not SERVER_TIMESTAMP.
-        return app.getLong("server_time", System.currentTimeMillis());
+        // is SERVER_TIME, not SERVER_TIMESTAMP.
+        return app.getLong(SERVER_TIME, System.currentTimeMillis());
     }
 
     /**
      * 设置：保存的服务器端时间
      */
     public void setServerTimeStampNow(long lngTimeStamp) {
-        app.edit().putLong("server_time", lngTimeStamp).commit();
+        app.edit().putLong(SERVER_TIME, lngTimeStamp).commit();
     }
 
     /**
      * 获取：用户应用程序是否由后台程序切换到前台
      */
     public boolean getAppBackgroundToForeground() {
-        return app.getBoolean("app_foreground", false);
+        return app.getBoolean(APP_FOREGROUND, false);
     }
 
     /**
      * 设置：用户应用程序是否由后台程序切换到前台
      */
     public void setAppBackgroundToForeground(boolean boolStatus) {
-        app.edit().putBoolean("app_foreground", boolStatus).commit();
+        app.edit().putBoolean(APP_FOREGROUND, boolStatus).commit();
     }
 
     /**
      * 获取：app程序的版本标记
      */
     public int getVersionFlag() {
-        return app.getInt("version_flag", 0);
+        return app.getInt(VERSION_FLAG, 0);
     }
 
     public void setVersionFlag(int intVersionFlag) {
-        app.edit().putInt("version_flag", intVersionFlag).commit();
+        app.edit().putInt(VERSION_FLAG, intVersionFlag).commit();
     }
 
     /**
      * 获取App的Version Code
      */
     public int getAppVersionCode() {
-        return app.getInt("app_version_code", 0);
+        return app.getInt(APP_VERSION_CODE, 0);
     }
 
     /**
      * 设置App的Version Code
      */
     public void setAppVersionCode(int intAppVersionCode) {
-        app.edit().putInt("app_version_code", intAppVersionCode).commit();
+        app.edit().putInt(APP_VERSION_CODE, intAppVersionCode).commit();
     }
 
 
@@ -333,14 +333,14 @@ public class AppSharedPreferences extends ConstantSharedPreferences {
      * 获取当前actity是否在升级版本
      */
     public boolean getVersionUpgrade() {
-        return app.getBoolean("version_upgrade", false);
+        return app.getBoolean(VERSION_UPGRADE, false);
     }
 
     /**
      * 设置当前actity是否在升级版本
      */
     public void setVersionUpgrade(boolean boolUpgrade) {
-        app.edit().putBoolean("version_upgrade", boolUpgrade).commit();
+        app.edit().putBoolean(VERSION_UPGRADE, boolUpgrade).commit();
     }
 
 

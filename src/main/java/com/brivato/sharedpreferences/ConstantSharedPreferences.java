@@ -1,8 +1,8 @@
 package com.brivato.sharedpreferences;
 
 /**
- * Key names for AppSharedPreferences, which inherits them. Its getters and setters use string
- * literals, so a value changed here no longer matches what they read.
+ * Key names for AppSharedPreferences, which inherits them. Its getters and setters read and write
+ * under these names, so a value changed here no longer finds what was stored before.
  */
 public class ConstantSharedPreferences {
 
@@ -31,10 +31,6 @@ public class ConstantSharedPreferences {
     public static final String USER_TERMS_URL = "user_terms_url";
 
 
-    /**
-     * These values equal the literals in AppSharedPreferences' login and user accessors; change
-     * both together or the data splits.
-     */
     public static final String LOGIN_NAME = "login_name";
     public static final String LOGIN_PWD = "login_pwd";
     public static final String LOGIN_STATUS = "login_status";
