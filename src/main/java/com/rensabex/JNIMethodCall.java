@@ -132,7 +132,7 @@ public class JNIMethodCall
 	public native boolean onSetColor(int color);
 	public native long getCurrentColor();
 	public native boolean onText(String text);                                            // 输入命令对话框确定添加命令
-	public native boolean onLayer(String laName, int bOpen, int bFrozen, int bLocked, int color);
+	public native boolean onLayer(String laName, int bOpen, int bLocked, int bFrozen, int color);
 	public native boolean onPanelInput(int inputType, String inputText);// 对弹出窗口操作
 	public native int OnLayout(int itemIndex);											    // 底部 布局列表展示
 	public native boolean OnClickCommandKeyWord(int commandType);
@@ -144,8 +144,8 @@ public class JNIMethodCall
 	public native String PreReadThumbnailPic(String sFile);
 	public native void FullView();
 	public native int IsDrawImmediately();
-	public native long WillLoadDocument(Object jniMethodCall, Object canvasWidth, Object canvasHeight,Object isOpenDwgFile,Object bNew);
-	public native int LoadOcfFile(long docHandle,String pFileName,int canvasWidth,int canvasHeight);
+	public native long WillLoadDocument(Object objPrompt, Object objDynBar, Object objDrawNotify,Object objDevice,Object objSystemNotify);
+	public native int LoadOcfFile(long docHandle,String pFileName,int isNew,int isEditAble);
 	public native int CloseDocumented(long docHandle);
 	public static native String getLocalStringFromChineseKey(String key);
 	public static native String getLocalStringFromEnglish(String key, String def);
@@ -713,7 +713,7 @@ public class JNIMethodCall
 			return -1;
 	}
 	
-	private int tempItemflag = 0;
+	private int checkedLayoutPosition = 0;
 	public void showSelectLayoutBar(int curSel)
 	{
 		Handler handle = new Handler(Looper.getMainLooper()) {
@@ -728,7 +728,7 @@ public class JNIMethodCall
 	}
 
 	private void selectLayoutBar(int curSel) {
-		tempItemflag = curSel;
+		checkedLayoutPosition = curSel;
 		ListView listViewLayout = BrivatoCadFilesActivity.getCmdLayoutListView();
 		ViewGroup.LayoutParams linearParams = listViewLayout.getLayoutParams();
 		DisplayMetrics metric = BrivatoCadFilesActivity.instance.getResources().getDisplayMetrics();
@@ -744,13 +744,13 @@ public class JNIMethodCall
 		listViewLayout.setAdapter(simpleAdapter);
 		listViewLayout.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		listViewLayout.setSelected(true);
-		listViewLayout.setItemChecked(tempItemflag, true);
+		listViewLayout.setItemChecked(checkedLayoutPosition, true);
 		listViewLayout
 				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						Map<String, Object> mapSelect = listLayoutKey.get(arg2);
-						tempItemflag = arg2;
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						Map<String, Object> mapSelect = listLayoutKey.get(position);
+						checkedLayoutPosition = position;
 						String cmdKey = mapSelect.get("cmdKey").toString();
 						String cmdValue = mapSelect.get("cmdValue").toString();
 						int cmdKeyIndex = Integer.valueOf(cmdKey);
@@ -763,7 +763,7 @@ public class JNIMethodCall
 							BrivatoCadFilesActivity.setControl3d(false);
 						}
 						BrivatoSDK.getInstance(mContext).getJNIMethodCall().OnLayout(cmdKeyIndex);
-						BrivatoCadFilesActivity.instance.clickCanvas(arg1);
+						BrivatoCadFilesActivity.instance.clickCanvas(view);
 					}
 				});
 	}
@@ -855,16 +855,16 @@ public class JNIMethodCall
 		listViewLayer.setLayoutParams(linearParams);
 		// The adapter is given m_ListLayerData itself, so toggling a row below also changes the
 		// stored layer data.
-		listViewLayer.setAdapter(new LayerListView(mContext,m_ListLayerData));
+		listViewLayer.setAdapter(new LayerListAdapter(mContext,m_ListLayerData));
 		listViewLayer.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				ListView v = (ListView) arg1.getParent();
-				LayerListView ap = (LayerListView) v.getAdapter(); // 获取适配器
-				if (arg2 < ap.m_List.size()) {
+				ListView v = (ListView) view.getParent();
+				LayerListAdapter ap = (LayerListAdapter) v.getAdapter(); // 获取适配器
+				if (position < ap.m_List.size()) {
 					
-					LayerModel itemData = ap.m_List.get(arg2); // 获取该点击事件所在行的内容
+					LayerModel itemData = ap.m_List.get(position); // 获取该点击事件所在行的内容
 					// A tap only flips visibility. Lock, freeze and colour are resent with it
 					// unchanged.
 					if (itemData.isbOpen()) {
@@ -888,12 +888,12 @@ public class JNIMethodCall
 	 * Adapter for the layer rows. It keeps the given list by reference and builds an empty one for
 	 * null.
 	 */
-	public class LayerListView extends BaseAdapter
+	public class LayerListAdapter extends BaseAdapter
 	{
 		public Context               context;
 		public List<LayerModel>      m_List        = new ArrayList<LayerModel>();
 
-		public LayerListView(Context context, List<LayerModel> list)
+		public LayerListAdapter(Context context, List<LayerModel> list)
 		{
 			this.context = context;
 			if (list != null)
@@ -1035,8 +1035,8 @@ public class JNIMethodCall
 				if (isShow) {
 					BrivatoCadFilesActivity.instance.hideToolbar();
 					// The toolbar is hidden in every open mode, but the edit bar appears only when
-					// boolCurrentOpenMode is not 1.
-					if(BrivatoCadFilesActivity.instance.boolCurrentOpenMode!=1)
+					// intCurrentOpenMode is not 1.
+					if(BrivatoCadFilesActivity.instance.intCurrentOpenMode!=1)
 						cmdTableEditItem.setVisibility(View.VISIBLE);
 					// Edit types other than editNone and editText leave the text-edit state as it
 					// was.

@@ -38,7 +38,7 @@ public class BaseActivity extends Activity{
 		super.onCreate(savedInstanceState); 
 		baseinstance = this;
 		// A large or larger screen counts as a tablet only when the device reports no phone type.
-		if ( isTabletDeviceOne(this)&& !isTabletDeviceTwo(this)) {
+		if ( isLargeScreen(this)&& !isPhoneDevice(this)) {
 			isTablet = true;
 		}
 	}
@@ -51,7 +51,7 @@ public class BaseActivity extends Activity{
 		super.onDestroy();
 	}
 	
-	public boolean isTabletDeviceOne(Context context) {
+	public boolean isLargeScreen(Context context) {
 		if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			return true;
 		} else { 
@@ -62,7 +62,7 @@ public class BaseActivity extends Activity{
 	/**
 	 * Returns true when the device reports a phone type; onCreate uses this to rule out tablets.
 	 */
-	public boolean isTabletDeviceTwo(Context context) {
+	public boolean isPhoneDevice(Context context) {
 		TelephonyManager telephony = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		int type = telephony.getPhoneType();

@@ -645,7 +645,7 @@ public class BrivatoCADJniWrap{
 		return jni_long_return;
     }
     
-    public int LoadOcfFile(long iHelp,String strFilePath,int isNew,int isEditAble)
+    public int LoadOcfFile(long docHandle,String strFilePath,int isNew,int isEditAble)
     {
 		debugTool.i(TAG, "LoadOcfFile1");
 		BrivatoJniHandleWrap handler = null;
@@ -660,7 +660,7 @@ public class BrivatoCADJniWrap{
 		Bundle b = new Bundle();
 		// The handle goes in the Bundle as a whole long, so it needs no split here, unlike
 		// CloseDocumented, which packs it into the two int arg fields.
-		b.putLong("1", iHelp);
+		b.putLong("1", docHandle);
 		b.putString("2", strFilePath);
 		b.putInt("3", isNew);
 		b.putInt("4", isEditAble);
@@ -670,7 +670,7 @@ public class BrivatoCADJniWrap{
 		return jni_int_return;
     }
     
-    public int CloseDocumented(long iHelp)
+    public int CloseDocumented(long docHandle)
     {
 		debugTool.i(TAG, "CloseDocumented1");
     	BrivatoJniHandleWrap handler;
@@ -686,8 +686,8 @@ public class BrivatoCADJniWrap{
 		// A 64-bit handle does not fit in Message.arg1/arg2, which are ints, so it is split into a
 		// high half (arg1) and a low half (arg2). The (int) cast keeps only the low 32 bits of
 		// each shifted value.
-		msg.arg1 = (int)((iHelp>>32)&0xffffffff);
-		msg.arg2 = (int)((iHelp)&0xffffffff);
+		msg.arg1 = (int)((docHandle>>32)&0xffffffff);
+		msg.arg2 = (int)((docHandle)&0xffffffff);
 		handler.jnisendMessage(msg);
 		debugTool.i(TAG, "CloseDocumented2");
 		return jni_int_return;

@@ -64,7 +64,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 	public boolean control = true;//是否全屏等控制
 	public static boolean control3d = true;//3d命令权限控制
 	private int isNewFlag = 0;
-	private long m_iHelp = 0;
+	private long m_docHandle = 0;
 
 	public int colorCount = 255;
 	public String sFileType = "dwg";	
@@ -144,7 +144,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 			e.printStackTrace();
 		}
     }
-    public int boolCurrentOpenMode = 0;
+    public int intCurrentOpenMode = 0;
     
     /* Start 新查看模式	 */
     public static View layoutMenusNew;
@@ -351,7 +351,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
         	// read-only and shows the new-style menu. Any other value changes neither but still
         	// loads the file.
         	if (intOpenMode  == 0) {
-        		boolCurrentOpenMode = 0;
+        		intCurrentOpenMode = 0;
         		BrivatoSDK.getInstance(mContext).getJNIMethodCall().SetEditable(true);	        
         		layoutMenusNew.setVisibility(View.INVISIBLE);
         		cmdTableMainMenus.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
     			cmdTableMainMenus.bringToFront();
         	} 
         	if(intOpenMode  == 1){
-        		boolCurrentOpenMode = 1;
+        		intCurrentOpenMode = 1;
         		BrivatoSDK.getInstance(mContext).getJNIMethodCall().SetEditable(false);
         		//隐藏右侧按钮
         		cmdTableMainMenus.setVisibility(View.INVISIBLE);
@@ -697,7 +697,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 				} else if (id == BrivatoMResource.getIdByName(mContext,"R.id.buttonExitScreen")) {
 					//退出全屏
 					control = true;
-					if(boolCurrentOpenMode == 0){
+					if(intCurrentOpenMode == 0){
 						BrivatoSDK.getInstance(mContext).getJNIMethodCall().SetEditable(true);
 					} else {
 						BrivatoSDK.getInstance(mContext).getJNIMethodCall().SetEditable(false);
@@ -708,7 +708,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 					linearLayoutTopToolsBarRightToFullScreen.setVisibility(View.GONE);
 					//显示Topbutton
 					linearLayoutParentToolsBar.setVisibility(View.VISIBLE);
-					if(boolCurrentOpenMode == 1){
+					if(intCurrentOpenMode == 1){
 						layoutMenusNew.setVisibility(View.VISIBLE);
 					}					
 				} 
@@ -1223,7 +1223,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 		m_MyCADView.invalidate();
 	}
 /**
- * 根据非0的m_iHelp句柄读入参数指定的文件。
+ * 根据非0的m_docHandle句柄读入参数指定的文件。
  * @param filePathandname
  * 打开文件的完整路径名称。
  * @param isnew
@@ -1241,7 +1241,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 			DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 			// The view size is passed in screen pixels before the document handle is requested.
 			BrivatoSDK.getInstance(mContext).getJNIMethodCall().FireViewSizeChanged(0, displayMetrics.widthPixels, displayMetrics.heightPixels);		
-			m_iHelp = BrivatoSDK.getInstance(mContext).getJNIMethodCall().WillLoadDocument(
+			m_docHandle = BrivatoSDK.getInstance(mContext).getJNIMethodCall().WillLoadDocument(
 					BrivatoSDK.getInstance(mContext).getJNIInstance(), 
 					BrivatoSDK.getInstance(mContext).getJNIInstance(), 
 					BrivatoSDK.getInstance(mContext).getJNIInstance(), 
@@ -1263,7 +1263,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 			
 		     // All appearance settings above are pushed before this check, even when no handle was
 		     // returned. A zero handle closes the activity and reports failure.
-		     if(m_iHelp == 0){
+		     if(m_docHandle == 0){
 		    	 finish();
 		    	 return false;
 		     }
@@ -1283,7 +1283,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 				
 		     // Returns true only when the native load reports OCS_OK. Any other code returns false
 		     // without finishing here; the caller handles that.
-		     int loadResult = BrivatoSDK.getInstance(mContext).getJNIMethodCall().LoadOcfFile(m_iHelp,filePathandname,isnew,isread); 
+		     int loadResult = BrivatoSDK.getInstance(mContext).getJNIMethodCall().LoadOcfFile(m_docHandle,filePathandname,isnew,isread); 
 		     if(loadResult != ocsOk){
 		    	 return false;
 		     }
@@ -1485,14 +1485,14 @@ public class BrivatoCadFilesActivity extends BaseActivity{
     			this.m_MyCADView.setDowmPoint(false);
     			this.runCommandKeyWord(OCS_CMD.CMD_CANCEL.toInt());	    			
     		}
-			//关闭文档 m_iHelp
-			BrivatoSDK.getInstance(mContext).getJNIMethodCall().CloseDocumented(m_iHelp);	
+			//关闭文档 m_docHandle
+			BrivatoSDK.getInstance(mContext).getJNIMethodCall().CloseDocumented(m_docHandle);	
 		
 			JNIMethodCall.drawbuffer = null;
 
 			m_MyCADView.releaseAll();
 			m_MyCADView = null;
-			m_iHelp = 0;
+			m_docHandle = 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}	
@@ -1525,7 +1525,7 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 					runCommandKeyWord(OCS_CMD.CMD_CANCEL.toInt());	
 					JNIMethodCall.hasCommandExecutingNow();
 					// Leaving full screen by back always re-enables editing. The top bar exit
-					// button instead restores editing according to boolCurrentOpenMode.
+					// button instead restores editing according to intCurrentOpenMode.
 					if(!this.control){
 						//退出全屏
 						control = true;
