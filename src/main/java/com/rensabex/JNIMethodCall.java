@@ -83,8 +83,8 @@ public class JNIMethodCall
 
 		// The native init result is compared with an enum ordinal, so reordering OCS_RESTULT
 		// changes which code counts as success.
-		int OCS_OK = OCS_RESTULT.OCS_OK.ordinal();
-		if (InitS1_c() != OCS_OK)
+		int ocsOk = OCS_RESTULT.OCS_OK.ordinal();
+		if (InitS1_c() != ocsOk)
 		{
 			// A failed native init ends the whole process rather than leaving a half-initialised
 			// bridge.
@@ -1242,22 +1242,22 @@ public class JNIMethodCall
 		// that fires at once and then every elapse milliseconds; a negative elapse makes
 		// Timer.schedule throw.
 		debugTool.i("setTimmer", "elapse:" + elapse + ",key:" + key);
-		Timer mTimer = null;
+		Timer timer = null;
 		if(elapse == 0){
-			mTimer = mtimerMap.get(key);
-			if(mTimer != null){
+			timer = mtimerMap.get(key);
+			if(timer != null){
 				mtimerMap.remove(key);
-				mTimer.cancel();
+				timer.cancel();
 			}
 		}else{
 			// The map holds the most recent Timer per key, and that is the one elapse 0 cancels;
 			// an earlier Timer for the same key is cancelled when it is replaced.
-			mTimer = new Timer(true);
-			Timer oldTimer = mtimerMap.put(key, mTimer);
+			timer = new Timer(true);
+			Timer oldTimer = mtimerMap.put(key, timer);
 			if (oldTimer != null) {
 				oldTimer.cancel();
 			}
-			mTimer.schedule(new TimerTask()
+			timer.schedule(new TimerTask()
 			{
 				@Override
 				public void run() {
@@ -1619,7 +1619,7 @@ public class JNIMethodCall
 	// 解析进度状态 xml 中的 envelope 节点
 	public List<Envelope> getEnvelopes(InputStream inputStream)
 			throws Exception {
-		List<Envelope> mEnvelopes = null;
+		List<Envelope> envelopeList = null;
 		Envelope envelope = null;
 
 		// Child tags are read only inside an <envelope>, and each envelope is added at its end
@@ -1634,7 +1634,7 @@ public class JNIMethodCall
 		while (event != XmlPullParser.END_DOCUMENT) {
 			switch (event) {
 			case XmlPullParser.START_DOCUMENT: // 文档开始事件可以进行数据初始化处理
-				mEnvelopes = new ArrayList<Envelope>();
+				envelopeList = new ArrayList<Envelope>();
 				break;
 
 			case XmlPullParser.START_TAG: // 开始元素事件
@@ -1661,14 +1661,14 @@ public class JNIMethodCall
 
 			case XmlPullParser.END_TAG: // 结束元素事件
 				if ("envelope".equals(parser.getName())) {
-					mEnvelopes.add(envelope);
+					envelopeList.add(envelope);
 					envelope = null;
 				}
 				break;
 			}
 			event = parser.next(); // 进入下一个元素并触发相应事件
 		}
-		return mEnvelopes;
+		return envelopeList;
 	}
 
 	// xml 节点 view

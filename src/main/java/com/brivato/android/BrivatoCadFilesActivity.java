@@ -1351,10 +1351,10 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 				
 			} else {				
 				if(boolShow && mapCommand != null){
-					int mSize = mapCommand.size();
+					int intSize = mapCommand.size();
 					// An empty map hides the command group and brings back the fit and full screen
 					// buttons. A non-empty map does the reverse.
-					if(mSize<1){
+					if(intSize<1){
 						instance.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.buttonFitScreen")).setVisibility(View.VISIBLE);
 						instance.findViewById(BrivatoMResource.getIdByName(mContext,"R.id.buttonFullScreen")).setVisibility(View.VISIBLE);
 						radioGroupCommand.setVisibility(View.GONE);
@@ -1397,9 +1397,9 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 								// including the second, goes into the title popup. Example:
 								// entries A, B, C, D give rb0 = A, a "more" button, and popup
 								// items B, C, D. With exactly two entries, both get their own
-								// button. mSize also counts entries with empty keys, even though
+								// button. intSize also counts entries with empty keys, even though
 								// those are skipped here.
-								if(mSize>2){
+								if(intSize>2){
 									if(intIndex == 1){
 										RadioButton rb = (RadioButton)View.inflate(mContext, BrivatoMResource.getIdByName(mContext,"R.layout.cadmain_radio"), null);
 										rb.setLayoutParams(rb0.getLayoutParams());
@@ -1704,13 +1704,13 @@ public class BrivatoCadFilesActivity extends BaseActivity{
 				mFontsLostsBuffer.append(str+"\n");
 			}
 		}
-		String mBuffer = mFontsLostsBuffer.toString();
+		String strFontsLost = mFontsLostsBuffer.toString();
 		// The dialog appears only when the font setting equals 1 and at least one dotted name
 		// remains. Otherwise the static list is left as it is.
-		if(BrivatoSDK.getInstance(mContext).getFontsShow() == 1 && !TextUtils.isEmpty(mBuffer)){
+		if(BrivatoSDK.getInstance(mContext).getFontsShow() == 1 && !TextUtils.isEmpty(strFontsLost)){
 			AlertDialog.Builder builder = new AlertDialog.Builder(instance);   	
 			builder.setTitle(mContext.getResources().getString(BrivatoMResource.getIdByName(mContext,"R.string.cad_fonts_lost")));  
-			builder.setMessage(mBuffer);   
+			builder.setMessage(strFontsLost);   
 			builder.setPositiveButton(mContext.getResources().getString(BrivatoMResource.getIdByName(mContext,"R.string.cad_ok")),
 					new DialogInterface.OnClickListener() {				
 				public void onClick(DialogInterface dialog, int which) {

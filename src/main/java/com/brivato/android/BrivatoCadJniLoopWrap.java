@@ -444,19 +444,19 @@ public class BrivatoCadJniLoopWrap extends HandlerThread
 		debugTool.i(TAG, "QuitUILoop1");
 		
 		// This handler only carries the quit message and never dispatches it.
-		BrivatoJniHandleWrap mHandle = new BrivatoJniHandleWrap(this.getLooper())
+		BrivatoJniHandleWrap quitHandle = new BrivatoJniHandleWrap(this.getLooper())
 		{
 			public void handleMessageWrap(Message msg) {
 			}
 		};
 		
 		// A message without target and with QUITLOOP as arg1 ends RunUILoop
-		Message msg = mHandle.obtainMessage();
+		Message msg = quitHandle.obtainMessage();
 		msg.arg1 = BrivatoJniHandleWrap.QUITLOOP;
 		msg.setTarget(null);
-		mHandle.mMsg = msg;
+		quitHandle.mMsg = msg;
 		// Queued behind earlier posts, so those jobs run before the loop quits.
-		PostMessage(mHandle);
+		PostMessage(quitHandle);
 		
 		debugTool.i(TAG, "QuitUILoop2");
 	}
