@@ -226,8 +226,7 @@ public class BrivatoSDK {
 	public void createAppFolder() {
 		// The elapsed time in milliseconds covers the folder creation and all asset copies.
 		long lngStart = System.currentTimeMillis();
-		@SuppressWarnings("unused")
-		String strFontPath = getAppFontsPath();
+		getAppFontsPath();
 
 		// 需要把字库文件拷贝出来，否则cc++需要用到的一些字库和配置文件以及一些必要的文件，cc++库无法使用。
 		String strSystemPath = getAppSystemPath();
